@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.example.fengqilin.videoconversion.R;
 
@@ -22,8 +23,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     public BaseDialog(Context context, String title, List<String> list) {
         super(context);
         this.list = list;
-        setTitle(title);
         setContentView(R.layout.dialog_base);
+        ((TextView) findViewById(R.id.dialog_title)).setText(title);
         picker = (NumberPicker) findViewById(R.id.dialog_picker);
         picker.setDisplayedValues(list.toArray(new String[0]));
         picker.setMaxValue(list.size() - 1);
