@@ -66,7 +66,7 @@ public class AdavancedActivityTest {
 
     @Test
     public void opensWithTheFiveDefaults() throws Exception {
-        Activity activity = open(clip(), "x86");
+        Activity activity = open(tmp.newFile("clip.mp4"), "x86");
         assertEquals("Video&Audio", text(activity, R.id.output_sel));
         assertEquals("mov", text(activity, R.id.format_sel));
         assertEquals("Default resolution", text(activity, R.id.size_sel));
@@ -125,13 +125,13 @@ public class AdavancedActivityTest {
 
     @Test
     public void aCpuThatFFmpegDoesNotSupportShowsTheToast() throws Exception {
-        open(clip(), "unknown");
+        open(tmp.newFile("clip.mp4"), "unknown");
         assertEquals("FFmpeg is not supported by this device!", waitForToast());
     }
 
     @Test
     public void theLeftButtonClosesTheScreen() throws Exception {
-        Activity activity = open(clip(), "x86");
+        Activity activity = open(tmp.newFile("clip.mp4"), "x86");
         activity.findViewById(R.id.navi_leftBtn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.photo_dialog_out_anim, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
