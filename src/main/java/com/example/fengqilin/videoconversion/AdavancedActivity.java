@@ -57,7 +57,7 @@ public class AdavancedActivity extends MyActivity {
         setContentView(R.layout.activity_adavanced);
         initData();
         initView();
-        initEven();
+        initEvent();
         loadFFmpegBinary();
     }
 
@@ -143,7 +143,7 @@ public class AdavancedActivity extends MyActivity {
         fps_sel.setText(fpsList.get(0));
     }
 
-    private void initEven() {
+    private void initEvent() {
         myOnClickListener=new MyOnClickListener();
 
 
@@ -343,12 +343,12 @@ public class AdavancedActivity extends MyActivity {
         }
             // The regex matches two literal backslashes. For example "-i", "/sdcard/a b.mp4",
             // "-b:v", "1500k" joined this way splits back into those same four tokens.
-            String[] comand = cmd.split("\\\\\\\\");
+            String[] command = cmd.split("\\\\\\\\");
             // An existing file with the same name blocks the conversion and only shows a toast.
             if (MyTools.isFileExit(outputPath)){
                 Toast.makeText(getApplicationContext(),getString(R.string.toast_filehas), Toast.LENGTH_SHORT).show();
             }else {
-                execFFmpegBinary(comand);
+                execFFmpegBinary(command);
         }
     }
 
@@ -413,7 +413,7 @@ public class AdavancedActivity extends MyActivity {
     /**
      * Total duration in hundredths of a second, taken from the Duration line.
      */
-    public int tttime; //全局变量
+    public int totalTime; //全局变量
 
     /**
      * Runs the command and turns FFmpeg's text output into progress on the HUD. A second tap while
@@ -453,10 +453,10 @@ public class AdavancedActivity extends MyActivity {
                                 * 60;
                         double mminute = Double.parseDouble(times[1]) * 100 * 60;
                         double msecond = Double.parseDouble(times[2]) * 100;
-                        tttime = (int) (mhour + mminute + msecond);
-                        Log.d(TAG, tttime+"");
+                        totalTime = (int) (mhour + mminute + msecond);
+                        Log.d(TAG, totalTime+"");
                         //设置进度条的最大进度
-                        hud.setMaxProgress(tttime);
+                        hud.setMaxProgress(totalTime);
                         // The HUD appears only once a Duration line has arrived; conversionFinish
                         // dismisses it either way.
                         hud.show();
@@ -506,7 +506,7 @@ public class AdavancedActivity extends MyActivity {
      */
     private void simulateProgressUpdate(int progress) {
         //更新进度条
-        hud.setMaxProgress(tttime);
+        hud.setMaxProgress(totalTime);
         hud.setProgress(progress);
     }
 
