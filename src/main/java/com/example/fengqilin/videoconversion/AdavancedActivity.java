@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -117,29 +116,29 @@ public class AdavancedActivity extends MyActivity {
     }
 
     private void initView() {
-        navi_textView=(TextView)this.findViewById(R.id.navi_textview);
-        navi_leftBtn=(ImageButton)this.findViewById(R.id.navi_leftBtn);
-        navi_rightBtn=(ImageButton)this.findViewById(R.id.navi_rightBtn);
+        navi_textView=this.findViewById(R.id.navi_textview);
+        navi_leftBtn=this.findViewById(R.id.navi_leftBtn);
+        navi_rightBtn=this.findViewById(R.id.navi_rightBtn);
 
-        output=(RelativeLayout)this.findViewById(R.id.ada_output);
-        outputFormat=(RelativeLayout)this.findViewById(R.id.ada_outputformat);
-        outputSize=(RelativeLayout)this.findViewById(R.id.ada_outputsize);
-        outputMass=(RelativeLayout)this.findViewById(R.id.ada_outputmass);
-        outputFPS=(RelativeLayout)this.findViewById(R.id.ada_outputfps);
+        output=this.findViewById(R.id.ada_output);
+        outputFormat=this.findViewById(R.id.ada_outputformat);
+        outputSize=this.findViewById(R.id.ada_outputsize);
+        outputMass=this.findViewById(R.id.ada_outputmass);
+        outputFPS=this.findViewById(R.id.ada_outputfps);
 
-        output_sel=(TextView)this.findViewById(R.id.output_sel);
+        output_sel=this.findViewById(R.id.output_sel);
         output_sel.setText(outputList.get(0));
 
-        format_sel=(TextView)this.findViewById(R.id.format_sel);
+        format_sel=this.findViewById(R.id.format_sel);
         format_sel.setText(formatList.get(0));
 
-        size_sel=(TextView)this.findViewById(R.id.size_sel);
+        size_sel=this.findViewById(R.id.size_sel);
         size_sel.setText(sizeList.get(0));
 
-        mass_sel=(TextView)this.findViewById(R.id.mass_sel);
+        mass_sel=this.findViewById(R.id.mass_sel);
         mass_sel.setText(massList.get(0));
 
-        fps_sel=(TextView)this.findViewById(R.id.fps_sel);
+        fps_sel=this.findViewById(R.id.fps_sel);
         fps_sel.setText(fpsList.get(0));
     }
 

@@ -25,7 +25,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         this.list = list;
         setContentView(R.layout.dialog_base);
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
-        picker = (NumberPicker) findViewById(R.id.dialog_picker);
+        picker = findViewById(R.id.dialog_picker);
         picker.setDisplayedValues(list.toArray(new String[0]));
         picker.setMaxValue(list.size() - 1);
         findViewById(R.id.dialog_cancel).setOnClickListener(this);
