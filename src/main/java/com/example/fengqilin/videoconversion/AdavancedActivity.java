@@ -297,10 +297,9 @@ public class AdavancedActivity extends MyActivity {
      */
     private void clickStart(){
         //从视频路径中取出不带扩展名的文件名
-        String   videoPath= locVideoPath;
         // The last path segment is the file name; its extension is dropped and replaced by the
         // chosen format.
-        String[] split = videoPath.split(File.separator);
+        String[] split = locVideoPath.split(File.separator);
         String videoFileName=split[split.length-1];
         String videoName = MyTools.getFileNameNoEx(videoFileName);
 
@@ -314,11 +313,11 @@ public class AdavancedActivity extends MyActivity {
             if (sizeStr.equals("null")) {
                 // Arguments are joined with two backslashes and split again below, so a path
                 // containing spaces stays a single argument.
-                cmd = "-i" + "\\\\"+videoPath+"\\\\" + "-b:v" + "\\\\"
+                cmd = "-i" + "\\\\"+locVideoPath+"\\\\" + "-b:v" + "\\\\"
                         + definitionStr + "\\\\" + "-r" + "\\\\"
                         + fpsStr + "\\\\" + outputPath;
             } else {
-                cmd = "-i" + "\\\\"+videoPath+"\\\\" + "-b:v" + "\\\\"
+                cmd = "-i" + "\\\\"+locVideoPath+"\\\\" + "-b:v" + "\\\\"
                         + definitionStr + "\\\\" + "-r" + "\\\\"
                         + fpsStr + "\\\\" + "-s"
                         + "\\\\" + sizeStr + "\\\\" + outputPath;
@@ -326,13 +325,13 @@ public class AdavancedActivity extends MyActivity {
         } else if (formatStr.equals("flv")) {
             if (sizeStr.equals("null")) {
                 // For flv the audio stream is copied instead of re-encoded.
-                cmd = "-i" + "\\\\"+videoPath+"\\\\" + "-b:v" + "\\\\"
+                cmd = "-i" + "\\\\"+locVideoPath+"\\\\" + "-b:v" + "\\\\"
                         + definitionStr + "\\\\" + "-r" + "\\\\"
                         + fpsStr + "\\\\" + "-codec:a" + "\\\\"
                         + "copy" + "\\\\"
                         + outputPath;
             } else {
-                cmd = "-i" + "\\\\"+videoPath+"\\\\" + "-b:v" + "\\\\"
+                cmd = "-i" + "\\\\"+locVideoPath+"\\\\" + "-b:v" + "\\\\"
                         + definitionStr + "\\\\" + "-r" + "\\\\"
                         + fpsStr + "\\\\" + "-s" + "\\\\"
                         + sizeStr + "\\\\" + "-codec:a"
@@ -388,14 +387,12 @@ public class AdavancedActivity extends MyActivity {
             String videoFormat=MyTools.getExtensionName(videoFileName);
             String videoSize = MyTools.getAutoFileOrFilesSize(outputPath);
 
-            // The time string passed in with the intent is carried over unchanged.
-            String videoKind=locTimeStr;
             List<VideoModels> ml=new ArrayList<>();
             VideoModels videoModels=new VideoModels();
             videoModels.setFileName(videoName);
             videoModels.setFormat(videoFormat);
             videoModels.setFileSize(videoSize);
-            videoModels.setTimeString(videoKind);
+            videoModels.setTimeString(locTimeStr);
             videoModels.setFileImagePath(outputPath);
             videoModels.setIsConversion(true);
             ml.add(videoModels);
